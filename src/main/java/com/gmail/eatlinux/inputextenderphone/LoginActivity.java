@@ -936,13 +936,13 @@ public class LoginActivity extends Activity
 	 }
 	
 	/**
-	 * Probes 192.168.<network>.from through .to inclusive on the default port. A host that accepts
+	 * Probes <Values.SUBNET><network>.from through .to inclusive on the default port. A host that accepts
 	 * within timeout milliseconds and answers "." with a line is saved as
 	 * message<name>ip:port<break> and shown, once per ip:port.
 	 */
 	private void scanWifi(int Wifi_Scanner_Job_, int from, int to, int timeout, int network)
 	{	
-		String IP_192 = "192.168."+network+".";
+		String IP_192 = Values.SUBNET+network+".";
 		int    port   = Values.DEFAULT_PORT;
 
 		Socket soc = new Socket();

@@ -11,7 +11,8 @@ import com.google.android.gms.ads.AdView;
 
 /**
  * Reconnect screen: it loads the ads, waits 4 s, then reopens the WiFi link to Values.IP and
- * Values.PORT. Both success and timeout lead back to LoginActivity; only a timeout shows a toast.
+ * Values.PORT. Success opens the remote, MajorToolsActivity; a timeout goes back to LoginActivity
+ * with a toast.
  */
 public class ReconnectActivity extends Activity {
 	AdView adView1;
@@ -78,7 +79,7 @@ public class ReconnectActivity extends Activity {
 
 		@Override
 		public void run() {
-			Intent k = new Intent(ReconnectActivity.this, LoginActivity.class);
+			Intent k = new Intent(ReconnectActivity.this, MajorToolsActivity.class);
 			startActivity(k);
 			Values.locking = false;
 			fin();

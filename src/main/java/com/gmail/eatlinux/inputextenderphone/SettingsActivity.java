@@ -201,8 +201,8 @@ public class SettingsActivity extends Activity {
 			values = readFromFile(context, Values.SETTINGS_FILE).split(":");
 		}
 
-		// Any exception here, including seek bars missing from the given activity, replaces the
-		// stored file with DEFAULT_SETTINGS.
+		// A missing field or a bad number replaces the stored file with DEFAULT_SETTINGS. A screen
+		// without the seek bars and boxes (the login screen) only sets Values and keeps the file.
 		try {
 			Values.ZOOM_SENSITIVITY = CVT.toint(values[5]);
 			Values.TOUCH_SENSITIVITY = CVT.toint(values[6]);
@@ -212,6 +212,7 @@ public class SettingsActivity extends Activity {
 			zoomSeek.setProgress(CVT.toint(values[5]));
 			mouseSeek.setProgress(CVT.toint(values[6]));
 			updateBoxes(activity, values);
+		} catch (NullPointerException e) {
 		} catch (Exception e) {
 			makePrefs(context);
 		}

@@ -1,0 +1,135 @@
+package com.gmail.eatlinux.inputextenderphone;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the PC program for a test on a loopback address: over WiFi it answers "." with its name
+ * and "v" with its version; over USB it connects to the phone's port. It keeps every other line.
+ */
+class TestPc implements Closeable {
+	final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+	private ServerSocket server;
+	private Socket socket;
+
+	/** A PC on ip:Values.DEFAULT_PORT. */
+	static TestPc wifi(String ip, String name, String version) throws IOException {
+		TestPc pc = new TestPc();
+		pc.server = new ServerSocket(Values.DEFAULT_PORT, 50, InetAddress.getByName(ip));
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket soc = pc.server.accept();
+					new Thread(() -> pc.read(soc, name, version)).start();
+				}
+			} catch (IOException e) {
+			}
+		}).start();
+		return pc;
+	}
+
+	/** A PC that connects to the phone's USB port once it listens. */
+	static TestPc usb(int port) {
+		TestPc pc = new TestPc();
+		new Thread(() -> {
+			for (int tries = 0; tries < 100 && pc.socket == null; tries++) {
+				try {
+					pc.socket = new Socket("127.0.0.1", port);
+				} catch (IOException e) {
+					sleep(100);
+				}
+			}
+			pc.read(pc.socket, null, null);
+		}).start();
+		return pc;
+	}
+
+	private void read(Socket soc, String name, String version) {
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(soc.getInputStream()))) {
+			PrintWriter out = new PrintWriter(soc.getOutputStream(), true);
+			for (String line; (line = in.readLine()) != null;) {
+				if (name != null && line.equals(".")) {
+					out.println(name);
+				} else if (name != null && line.equals("v")) {
+					out.println(version);
+				} else {
+					lines.add(line);
+				}
+			}
+		} catch (IOException | NullPointerException e) {
+		}
+	}
+
+	/** The next line the PC gets, or null after 5 s. */
+	String next() throws InterruptedException {
+		return lines.poll(5, TimeUnit.SECONDS);
+	}
+
+	@Override
+	public void close() throws IOException {
+		if (server != null) {
+			server.close();
+		}
+		if (socket != null) {
+			socket.close();
+		}
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds, failing after 15 s. */
+	static void waitUntil(BooleanSupplier condition) {
+		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.nanoTime() < end);
+			sleep(50);
+		}
+	}
+
+	/** The app's shared state as a fresh start of the process leaves it. */
+	static void reset() {
+		for (network link : new network[] { network.client, network.server }) {
+			if (link != null) {
+				link.disconnect();
+			}
+		}
+		network.client = null;
+		network.server = null;
+		Values.IP = "";
+		Values.PORT = Values.DEFAULT_PORT;
+		Values.locking = false;
+		Values.FIRST_START = false;
+		Values.SCANNING = false;
+		Values.CURRENT_ACTIVITY = "";
+		Values.CONNECTED.set(false);
+		Values.TIMEOUT.set(false);
+		Values.WIFI.set(false);
+		Values.USB.set(false);
+		Values.LOADED_CONNECTIONS.clear();
+	}
+}
