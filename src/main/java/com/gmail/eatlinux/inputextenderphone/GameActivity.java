@@ -548,7 +548,7 @@ public class GameActivity extends ActionBarActivity
                 // Sending "." when the finger is still in the zone already held means repeated
                 // ACTION_MOVE events inside one zone send "." instead of the zone's string again.
                 // Only a change of zone produces a new movement string.
-                if (w == true)
+                if (w == true && a == false && d == false)
                 {
                     s = ".";
                 } else
@@ -562,7 +562,7 @@ public class GameActivity extends ActionBarActivity
                 }
             } else if (Abounds.contains(v.getLeft() + x, v.getTop() + y))
             {
-                if (a == true)
+                if (a == true && w == false && this.s == false)
                 {
                     s = ".";
                 } else
@@ -576,7 +576,7 @@ public class GameActivity extends ActionBarActivity
                 }
             } else if (Sbounds.contains(v.getLeft() + x, v.getTop() + y))
             {
-                if (this.s == true)
+                if (this.s == true && a == false && d == false)
                 {
                     s = ".";
                 } else
@@ -590,7 +590,7 @@ public class GameActivity extends ActionBarActivity
                 }
             } else if (Dbounds.contains(v.getLeft() + x, v.getTop() + y))
             {
-                if (d == true)
+                if (d == true && w == false && this.s == false)
                 {
                     s = ".";
                 } else

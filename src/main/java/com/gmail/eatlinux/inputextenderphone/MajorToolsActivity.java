@@ -808,7 +808,7 @@ public class MajorToolsActivity extends Activity {
 	private void backspaceKey() {
 		EditText edittext = (EditText) findViewById(R.id.keyboardTEXT);
 
-		// DEL and CLEAR are consumed here before the EditText handles them, so the text doesn't
+		// A DEL or CLEAR press is consumed here before the EditText handles it, so the text doesn't
 		// change and textListener() doesn't send a second backspace for the same key.
 		edittext.setOnKeyListener(new View.OnKeyListener() {
 
@@ -816,8 +816,8 @@ public class MajorToolsActivity extends Activity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				System.out.println("KAPCODE KEY PRESSED");
 				boolean ret_val = false;
-				if ((keyCode == KeyEvent.KEYCODE_DEL)
-						|| (keyCode == KeyEvent.KEYCODE_CLEAR)) {
+				if (event.getAction() == KeyEvent.ACTION_DOWN && ((keyCode == KeyEvent.KEYCODE_DEL)
+						|| (keyCode == KeyEvent.KEYCODE_CLEAR))) {
 					vib(Values.SEND_VIBRATION);
 					try {
 						network.client.send("kBACKSPACE");

@@ -163,6 +163,8 @@ public class SettingsActivity extends Activity {
 
 	public static void load(Context context, Activity activity) {
 
+		// The first read of a missing file writes the defaults and returns "", so read it again.
+		readFromFile(context, Values.SETTINGS_FILE);
 		String s = readFromFile(context, Values.SETTINGS_FILE);
 		String[] values;
 		try {
@@ -196,8 +198,8 @@ public class SettingsActivity extends Activity {
 				Values.ON_CLICK = false;
 			}
 		} catch (ArrayIndexOutOfBoundsException e) {
-			// By now readFromFile has written the defaults for a missing file, so this second read
-			// gets a full line. Flags already set above keep their values.
+			// A file with too few fields reads the same again, so values[5] below fails and the
+			// defaults replace it. Flags already set above keep their values.
 			values = readFromFile(context, Values.SETTINGS_FILE).split(":");
 		}
 

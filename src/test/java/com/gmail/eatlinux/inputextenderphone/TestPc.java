@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -13,17 +16,21 @@ import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
  * Plays the PC program for a test on a loopback address: over WiFi it answers "." with its name
- * and "v" with its version; over USB it connects to the phone's port. It keeps every other line.
+ * and "v" with its version; over USB it connects to the phone's port. It keeps every line but "v".
  */
 class TestPc implements Closeable {
 	final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+	// Links from the app that are open now
+	final AtomicInteger open = new AtomicInteger();
 	private ServerSocket server;
 	private Socket socket;
 
@@ -60,19 +67,22 @@ class TestPc implements Closeable {
 	}
 
 	private void read(Socket soc, String name, String version) {
+		open.incrementAndGet();
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(soc.getInputStream()))) {
 			PrintWriter out = new PrintWriter(soc.getOutputStream(), true);
 			for (String line; (line = in.readLine()) != null;) {
-				if (name != null && line.equals(".")) {
-					out.println(name);
-				} else if (name != null && line.equals("v")) {
+				if (name != null && line.equals("v")) {
 					out.println(version);
 				} else {
+					if (name != null && line.equals(".")) {
+						out.println(name);
+					}
 					lines.add(line);
 				}
 			}
 		} catch (IOException | NullPointerException e) {
 		}
+		open.decrementAndGet();
 	}
 
 	/** The next line the PC gets, or null after 5 s. */
@@ -98,17 +108,34 @@ class TestPc implements Closeable {
 		}
 	}
 
+	/** Clicks the view in root whose text is exactly text. */
+	static void click(View root, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (((TextView) view).getText().toString().equals(text)) {
+				view.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no view " + text);
+	}
+
 	/** Runs the main looper until the condition holds, failing after 15 s. */
 	static void waitUntil(BooleanSupplier condition) {
 		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
 			assertTrue("timed out", System.nanoTime() < end);
 			sleep(50);
 		}
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The app's shared state as a fresh start of the process leaves it. */
@@ -131,5 +158,25 @@ class TestPc implements Closeable {
 		Values.WIFI.set(false);
 		Values.USB.set(false);
 		Values.LOADED_CONNECTIONS.clear();
+		Values.ZOOM_SENSITIVITY = 40;
+	}
+
+	private static long eventTime;
+
+	/** Sends view a touch event 10 ms after the last, with a pointer at each x, y pair. */
+	static void touch(View view, int action, float... xy) {
+		int count = xy.length / 2;
+		MotionEvent.PointerProperties[] pointers = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			pointers[i] = new MotionEvent.PointerProperties();
+			pointers[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		eventTime += 10;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, eventTime, action, count, pointers, coords,
+				0, 0, 1, 1, 0, 0, 0, 0));
 	}
 }

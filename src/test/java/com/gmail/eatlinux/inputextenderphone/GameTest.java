@@ -1,0 +1,117 @@
+package com.gmail.eatlinux.inputextenderphone;
+
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_UP;
+import static com.gmail.eatlinux.inputextenderphone.TestPc.touch;
+import static org.junit.Assert.assertEquals;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 27 to 31: the game pad, with the PC on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class GameTest {
+	private TestPc pc;
+	private GameActivity game;
+
+	@Before
+	public void setUp() throws Exception {
+		TestPc.reset();
+		pc = TestPc.wifi("127.0.0.60", "Desk", "7");
+		network.client = new network(Values.NETWORK_TYPE_WIFI, "127.0.0.60", Values.DEFAULT_PORT, true);
+		TestPc.waitUntil(() -> Values.CONNECTED.get());
+		game = Robolectric.buildActivity(GameActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		pc.close();
+	}
+
+	private void expect(String... lines) throws Exception {
+		for (String line : lines) {
+			assertEquals(line, pc.next());
+		}
+	}
+
+	/** Touches the move pad in the middle of the zone image zoneId. */
+	private void zone(int action, int zoneId) {
+		View pad = game.findViewById(R.id.moveImage);
+		View zone = game.findViewById(zoneId);
+		touch(pad, action, zone.getLeft() + zone.getWidth() / 2f - pad.getLeft(),
+				zone.getTop() + zone.getHeight() / 2f - pad.getTop());
+	}
+
+	@Test
+	public void movePadSendsEachZoneOnEntryAndStopsInTheDeadZoneAndOnRelease() throws Exception {
+		TestPc.sleep(2500); // the pad reads its zones' bounds 2 s after it opens
+		zone(ACTION_DOWN, R.id.Wimg);
+		zone(ACTION_MOVE, R.id.Wimg);
+		int[] zones = { R.id.WAimg, R.id.Aimg, R.id.SAimg, R.id.Simg, R.id.SDimg, R.id.Dimg,
+				R.id.WDimg, R.id.moveDEADimg };
+		for (int id : zones) {
+			zone(ACTION_MOVE, id);
+		}
+		zone(ACTION_UP, R.id.moveDEADimg);
+		expect("gwW", ".", "gwWA", "gwA", "gwSA", "gwS", "gwSD", "gwd", "gwWD", "gw", "gw");
+	}
+
+	@Test
+	public void sprintPressAndRelease() throws Exception {
+		View sprint = game.findViewById(R.id.sprintImage);
+		touch(sprint, ACTION_DOWN, 5, 5);
+		touch(sprint, ACTION_UP, 5, 5);
+		expect("gr", "gw");
+	}
+
+	@Test
+	public void lookPadDragsTapsAndZooms() throws Exception {
+		View look = game.findViewById(R.id.lookImage);
+		touch(look, ACTION_DOWN, 50, 50);
+		touch(look, ACTION_MOVE, 50, 50);
+		touch(look, ACTION_MOVE, 55, 57);
+		TestPc.sleep(Values.TAP_DELAY + 50);
+		touch(look, ACTION_UP, 55, 57);
+		touch(look, ACTION_DOWN, 50, 50);
+		touch(look, ACTION_UP, 50, 50);
+
+		touch(look, ACTION_DOWN, 50, 50);
+		touch(look, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+				50, 50, 100, 50);
+		float[][] moves = { { 50, 50, 100, 50 }, { 20, 50, 130, 50 }, { 20, 50, 130, 50 },
+				{ 60, 50, 90, 50 } };
+		for (float[] xy : moves) {
+			touch(look, ACTION_MOVE, xy);
+		}
+		TestPc.sleep(Values.TAP_DELAY + 50);
+		touch(look, ACTION_UP, 60, 50);
+		expect("m5/7", "kSPACE", "kZOOM_IN", "kZOOM_OUT");
+	}
+
+	@Test
+	public void volumeKeysPressAndRelease() throws Exception {
+		for (int key : new int[] { KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.KEYCODE_VOLUME_UP }) {
+			game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
+		expect("cpr", "cur", "cp", "cu");
+	}
+
+	@Test
+	public void pauseInventoryJumpAndToolbarButtons() throws Exception {
+		View screen = game.getWindow().getDecorView();
+		for (String label : new String[] { "Pause", "Inventory", "Jump", "1", "9" }) {
+			TestPc.click(screen, label);
+		}
+		expect("kESCAPE", "te", "gSPACE", "t1", "t9");
+	}
+}

@@ -1,0 +1,199 @@
+package com.gmail.eatlinux.inputextenderphone;
+
+import static com.gmail.eatlinux.inputextenderphone.TestPc.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+/** Jobs 3 to 7, 10 and 11: the login screen's list of PCs, its scan, and its buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	private Application context;
+	private ShadowApplication app;
+	private LoginActivity login;
+
+	@Before
+	public void setUp() {
+		TestPc.reset();
+		context = RuntimeEnvironment.getApplication();
+		app = shadowOf(context);
+	}
+
+	/** Opens Login with these saved PCs and waits for its scan to end. */
+	private void start(String connections) {
+		SettingsActivity.writeToFile(context, connections, Values.CONNECTIONS_FILE);
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ProgressBar bar = login.findViewById(R.id.scanP);
+		TestPc.waitUntil(() -> bar.getProgress() == 254 && !Values.SCANNING);
+	}
+
+	private void click(String text) {
+		TestPc.click(login.getWindow().getDecorView(), text);
+	}
+
+	private List<String> listed() {
+		RadioGroup group = login.findViewById(R.id.connectionsGroup);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < group.getChildCount(); i++) {
+			texts.add(((TextView) group.getChildAt(i)).getText().toString());
+		}
+		return texts;
+	}
+
+	private void select(int index) {
+		((RadioGroup) login.findViewById(R.id.connectionsGroup)).getChildAt(index).performClick();
+	}
+
+	private String saved() {
+		return SettingsActivity.readFromFile(context, Values.CONNECTIONS_FILE);
+	}
+
+	private int hint() {
+		return login.findViewById(R.id.NoConnectionsTextView).getVisibility();
+	}
+
+	private String nextStarted() {
+		TestPc.waitUntil(() -> app.peekNextStartedActivity() != null);
+		return app.getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void savedPcsAreListedNewestFirstAndEachAddressOnce() {
+		start("Old<name>127.0.0.20:8991<break>New<name>127.0.0.21:8991<break>"
+				+ "Again<name>127.0.0.20:8991<break>");
+		assertEquals(List.of("\nNew\n127.0.0.21:8991\n", "\nOld\n127.0.0.20:8991\n"), listed());
+		assertEquals(View.INVISIBLE, hint());
+	}
+
+	@Test
+	public void scanFindsAndSavesAnAnsweringPcOnce() throws Exception {
+		try (TestPc pc = TestPc.wifi("127.0.0.30", "Desk", "7")) {
+			start("");
+			assertEquals(List.of("\nDesk\n127.0.0.30:8991\n"), listed());
+			assertEquals("Desk<name>127.0.0.30:8991<break>", saved());
+
+			click("Scan");
+			TestPc.waitUntil(() -> Values.SCANNING);
+			TestPc.waitUntil(() -> !Values.SCANNING);
+			assertEquals(1, listed().size());
+			assertEquals("Desk<name>127.0.0.30:8991<break>", saved());
+		}
+	}
+
+	@Test
+	public void addSavesListsAndConnectsAndCancelCloses() throws Exception {
+		start("");
+		try (TestPc pc = TestPc.wifi("127.0.0.31", "Desk", "7")) {
+			click("Add");
+			AlertDialog dialog = login.alertDialog;
+			assertEquals("New Connection", shadowOf(dialog).getTitle());
+			TestPc.click(dialog.getWindow().getDecorView(), "Cancel");
+			assertFalse(dialog.isShowing());
+
+			click("Add");
+			dialog = login.alertDialog;
+			((EditText) dialog.findViewById(R.id.text1)).setText("Desk");
+			((EditText) dialog.findViewById(R.id.text2)).setText("127.0.0.31:8991");
+			TestPc.click(dialog.getWindow().getDecorView(), "Apply");
+			TestPc.idle();
+			assertEquals("Desk<name>127.0.0.31:8991<break>", saved());
+			assertEquals(List.of("\nDesk\n127.0.0.31:8991\n"), listed());
+			assertEquals(MajorToolsActivity.class.getName(), nextStarted());
+		}
+	}
+
+	@Test
+	public void editFillsTheDialogAndUpdatesButtonFileAndList() {
+		start("Desk<name>127.0.0.20:8991<break>");
+		click("Edit");
+		assertNull(login.alertDialog);
+
+		select(0);
+		click("Edit");
+		AlertDialog dialog = login.alertDialog;
+		EditText name = dialog.findViewById(R.id.text1);
+		EditText address = dialog.findViewById(R.id.text2);
+		assertEquals("Desk", name.getText().toString());
+		assertEquals("127.0.0.20:8991", address.getText().toString());
+		name.setText("Office");
+		address.setText("127.0.0.21:8991");
+		TestPc.click(dialog.getWindow().getDecorView(), "Apply");
+
+		assertFalse(dialog.isShowing());
+		assertEquals(List.of("\nOffice\n127.0.0.21:8991\n"), listed());
+		assertEquals("Office<name>127.0.0.21:8991<break>", saved());
+		assertEquals(List.of("127.0.0.21:8991"), Values.LOADED_CONNECTIONS);
+	}
+
+	@Test
+	public void deleteRemovesTheSelectedPcAndTheHintComesBackAfterTheLast() {
+		String both = "A<name>127.0.0.20:8991<break>B<name>127.0.0.21:8991<break>";
+		start(both);
+		click("Delete");
+		assertEquals(2, listed().size());
+		assertEquals(both, saved());
+
+		select(1);
+		click("Delete");
+		assertEquals(List.of("\nB\n127.0.0.21:8991\n"), listed());
+		assertEquals("B<name>127.0.0.21:8991<break>", saved());
+		assertEquals(View.INVISIBLE, hint());
+
+		select(0);
+		click("Delete");
+		assertEquals(List.of(), listed());
+		assertEquals("", saved());
+		assertEquals(View.VISIBLE, hint());
+	}
+
+	@Test
+	public void usbChoiceSwapsTheStepsAndConnectOpensTheUsbScreen() {
+		start("");
+		View wifiList = login.findViewById(R.id.wifiLayout);
+		View scan = login.findViewById(R.id.scan);
+		View usbStep = login.findViewById(R.id.usb_step);
+		click("USB");
+		assertEquals(View.GONE, wifiList.getVisibility());
+		assertFalse(scan.isShown());
+		assertTrue(usbStep.isShown());
+
+		click("WIFI");
+		assertTrue(wifiList.isShown() && scan.isShown());
+		assertFalse(usbStep.isShown());
+
+		click("USB");
+		click("Connect");
+		assertEquals(UsbConnectionsActivity.class.getName(), nextStarted());
+	}
+
+	@Test
+	public void settingsOpensSettingsAndItsBackReturnsToLogin() {
+		start("");
+		click("Settings");
+		assertEquals(SettingsActivity.class.getName(), nextStarted());
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		TestPc.click(settings.getWindow().getDecorView(), "Back");
+		assertEquals(LoginActivity.class.getName(), nextStarted());
+	}
+}
