@@ -29,7 +29,9 @@ public class StartTest {
 	}
 
 	private Intent startSplash() {
-		Robolectric.buildActivity(SplashActivity.class).setup();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertTrue(splash.findViewById(R.id.Ad_Splash_1).isShown());
+		assertTrue(splash.findViewById(R.id.Ad_Splash_2).isShown());
 		TestPc.waitUntil(() -> app.peekNextStartedActivity() != null);
 		return app.getNextStartedActivity();
 	}
