@@ -53,7 +53,7 @@ public class GameTest {
 
 	@Test
 	public void movePadSendsEachZoneOnEntryAndStopsInTheDeadZoneAndOnRelease() throws Exception {
-		TestPc.sleep(2500); // the pad reads its zones' bounds 2 s after it opens
+		TestPc.waitUntil(() -> game.mDOWN_RIGHT_bounds != null); // read 2 s after the pad opens
 		zone(ACTION_DOWN, R.id.Wimg);
 		zone(ACTION_MOVE, R.id.Wimg);
 		int[] zones = { R.id.WAimg, R.id.Aimg, R.id.SAimg, R.id.Simg, R.id.SDimg, R.id.Dimg,
