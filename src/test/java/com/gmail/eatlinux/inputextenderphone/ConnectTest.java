@@ -128,8 +128,9 @@ public class ConnectTest {
 		click(usb, "Set port");
 		try (TestPc pc = TestPc.usb(8994)) {
 			assertEquals(MajorToolsActivity.class.getName(), nextStarted());
-			network.server.send("Svu");
-			assertEquals("Svu", pc.next());
+			MajorToolsActivity remote = Robolectric.buildActivity(MajorToolsActivity.class).setup().get();
+			click(remote, "Right");
+			assertEquals("cr", pc.next());
 		}
 		click(usb, "Default");
 		assertEquals("8990", port.getText().toString());

@@ -261,19 +261,18 @@ public class RemoteTest {
 		view(R.id.LeftClick).performClick();
 		assertEquals("cl", pc.next());
 
-		controller.pause();
-		network.client = null;
-		network.server = new network(Values.NETWORK_TYPE_USB, null, 8996, false);
-		try (TestPc usb = TestPc.usb(8996)) {
+		TestPc.click(remote.getWindow().getDecorView(), "Exit");
+		Robolectric.buildActivity(UsbConnectionsActivity.class).setup();
+		try (TestPc usb = TestPc.usb(8990)) {
 			TestPc.waitUntil(() -> usb.open.get() == 1);
-			controller.resume();
+			controller = Robolectric.buildActivity(MajorToolsActivity.class).setup();
 			controller.pause();
 			TestPc.waitUntil(() -> usb.open.get() == 0);
 		}
 		controller.resume();
-		try (TestPc usb = TestPc.usb(8996)) {
+		try (TestPc usb = TestPc.usb(8990)) {
 			TestPc.waitUntil(() -> usb.open.get() == 1);
-			view(R.id.LeftClick).performClick();
+			controller.get().findViewById(R.id.LeftClick).performClick();
 			assertEquals("cl", usb.next());
 		}
 	}
