@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad service's banner, which no registry serves and which is not rebuilt: a
+ * plain grey box marked "Ad" in its place; loadAd fetches nothing.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/**
- * Stand-in for the ad service's banner, which no registry serves and which is not rebuilt: a
- * plain grey box marked "Ad" in its place; loadAd fetches nothing.
- */
 public class AdView extends TextView {
 
 	public AdView(Context context, AttributeSet attrs) {
