@@ -12,7 +12,6 @@ import android.app.Application;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
@@ -42,10 +41,7 @@ public class ConnectTest {
 
 	/** Opens Login with the saved PCs, waits for its scan, and selects the PC at index. */
 	private LoginActivity login(int index) {
-		SettingsActivity.writeToFile(context, SAVED, Values.CONNECTIONS_FILE);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		ProgressBar bar = login.findViewById(R.id.scanP);
-		TestPc.waitUntil(() -> bar.getProgress() == 254 && !Values.SCANNING);
+		LoginActivity login = TestPc.startLogin(SAVED);
 		if (index >= 0) {
 			((RadioGroup) login.findViewById(R.id.connectionsGroup)).getChildAt(index).performClick();
 		}
@@ -54,11 +50,6 @@ public class ConnectTest {
 
 	private static void click(Activity activity, String text) {
 		TestPc.click(activity.getWindow().getDecorView(), text);
-	}
-
-	private String nextStarted() {
-		TestPc.waitUntil(() -> app.peekNextStartedActivity() != null);
-		return app.getNextStartedActivity().getComponent().getClassName();
 	}
 
 	/** Waits for the login screen's dialog with this title. */
@@ -79,7 +70,7 @@ public class ConnectTest {
 			((RadioGroup) login.findViewById(R.id.connectionsGroup)).getChildAt(0).performClick();
 			click(login, "Connect");
 			assertTrue(login.ConnectingProggressDialog.isShowing());
-			assertEquals(MajorToolsActivity.class.getName(), nextStarted());
+			assertEquals(MajorToolsActivity.class.getName(), TestPc.nextStarted());
 			assertFalse(login.ConnectingProggressDialog.isShowing());
 
 			MajorToolsActivity remote = Robolectric.buildActivity(MajorToolsActivity.class).setup().get();
@@ -108,7 +99,7 @@ public class ConnectTest {
 			assertFalse(Values.CONNECTED.get());
 
 			TestPc.click(update.getWindow().getDecorView(), "Connect anyway");
-			assertEquals(MajorToolsActivity.class.getName(), nextStarted());
+			assertEquals(MajorToolsActivity.class.getName(), TestPc.nextStarted());
 			assertTrue(Values.CONNECTED.get());
 		}
 	}
@@ -117,7 +108,7 @@ public class ConnectTest {
 	public void usbScreenOpensTheRemoteWhenThePcConnects() throws Exception {
 		UsbConnectionsActivity usb = Robolectric.buildActivity(UsbConnectionsActivity.class).setup().get();
 		try (TestPc pc = TestPc.usb(8990)) {
-			assertEquals(MajorToolsActivity.class.getName(), nextStarted());
+			assertEquals(MajorToolsActivity.class.getName(), TestPc.nextStarted());
 			MajorToolsActivity remote = Robolectric.buildActivity(MajorToolsActivity.class).setup().get();
 			click(remote, "Left");
 			assertEquals("cl", pc.next());
@@ -127,7 +118,7 @@ public class ConnectTest {
 		port.setText("8994");
 		click(usb, "Set port");
 		try (TestPc pc = TestPc.usb(8994)) {
-			assertEquals(MajorToolsActivity.class.getName(), nextStarted());
+			assertEquals(MajorToolsActivity.class.getName(), TestPc.nextStarted());
 			MajorToolsActivity remote = Robolectric.buildActivity(MajorToolsActivity.class).setup().get();
 			click(remote, "Right");
 			assertEquals("cr", pc.next());
@@ -135,7 +126,7 @@ public class ConnectTest {
 		click(usb, "Default");
 		assertEquals("8990", port.getText().toString());
 		click(usb, "Exit");
-		assertEquals(LoginActivity.class.getName(), nextStarted());
+		assertEquals(LoginActivity.class.getName(), TestPc.nextStarted());
 	}
 
 	@Test
@@ -161,12 +152,12 @@ public class ConnectTest {
 		Values.setAddress("127.0.0.40:8991");
 		try (TestPc pc = TestPc.wifi("127.0.0.40", "Desk", "7")) {
 			Robolectric.buildActivity(ReconnectActivity.class).setup();
-			assertEquals(MajorToolsActivity.class.getName(), nextStarted());
+			assertEquals(MajorToolsActivity.class.getName(), TestPc.nextStarted());
 		}
 
 		Values.setAddress("127.0.0.41:8991");
 		Robolectric.buildActivity(ReconnectActivity.class).setup();
-		assertEquals(LoginActivity.class.getName(), nextStarted());
+		assertEquals(LoginActivity.class.getName(), TestPc.nextStarted());
 		assertEquals("Connection Error", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -24,28 +23,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 /** Jobs 3 to 7, 10 and 11: the login screen's list of PCs, its scan, and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private Application context;
-	private ShadowApplication app;
 	private LoginActivity login;
 
 	@Before
 	public void setUp() {
 		TestPc.reset();
 		context = RuntimeEnvironment.getApplication();
-		app = shadowOf(context);
 	}
 
-	/** Opens Login with these saved PCs and waits for its scan to end. */
 	private void start(String connections) {
-		SettingsActivity.writeToFile(context, connections, Values.CONNECTIONS_FILE);
-		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		ProgressBar bar = login.findViewById(R.id.scanP);
-		TestPc.waitUntil(() -> bar.getProgress() == 254 && !Values.SCANNING);
+		login = TestPc.startLogin(connections);
 	}
 
 	private void click(String text) {
@@ -71,11 +63,6 @@ public class LoginTest {
 
 	private int hint() {
 		return login.findViewById(R.id.NoConnectionsTextView).getVisibility();
-	}
-
-	private String nextStarted() {
-		TestPc.waitUntil(() -> app.peekNextStartedActivity() != null);
-		return app.getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test
@@ -119,7 +106,7 @@ public class LoginTest {
 			TestPc.idle();
 			assertEquals("Desk<name>127.0.0.31:8991<break>", saved());
 			assertEquals(List.of("\nDesk\n127.0.0.31:8991\n"), listed());
-			assertEquals(MajorToolsActivity.class.getName(), nextStarted());
+			assertEquals(MajorToolsActivity.class.getName(), TestPc.nextStarted());
 		}
 	}
 
@@ -184,16 +171,16 @@ public class LoginTest {
 
 		click("USB");
 		click("Connect");
-		assertEquals(UsbConnectionsActivity.class.getName(), nextStarted());
+		assertEquals(UsbConnectionsActivity.class.getName(), TestPc.nextStarted());
 	}
 
 	@Test
 	public void settingsOpensSettingsAndItsBackReturnsToLogin() {
 		start("");
 		click("Settings");
-		assertEquals(SettingsActivity.class.getName(), nextStarted());
+		assertEquals(SettingsActivity.class.getName(), TestPc.nextStarted());
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		TestPc.click(settings.getWindow().getDecorView(), "Back");
-		assertEquals(LoginActivity.class.getName(), nextStarted());
+		assertEquals(LoginActivity.class.getName(), TestPc.nextStarted());
 	}
 }

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,9 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 /** Jobs 14 to 25: the remote screen, with the PC on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +38,10 @@ public class RemoteTest {
 	private TestPc pc;
 	private ActivityController<MajorToolsActivity> controller;
 	private MajorToolsActivity remote;
-	private ShadowApplication app;
 
 	@Before
 	public void setUp() throws Exception {
 		TestPc.reset();
-		app = shadowOf((Application) RuntimeEnvironment.getApplication());
 		pc = TestPc.wifi("127.0.0.50", "Desk", "7");
 		Values.setAddress("127.0.0.50:8991");
 		network.client = new network(Values.NETWORK_TYPE_WIFI, Values.IP, Values.PORT, true);
@@ -85,11 +80,6 @@ public class RemoteTest {
 				assertEquals(expected.length == 0 ? "k" + label : expected[next++], pc.next());
 			}
 		}
-	}
-
-	private String nextStarted() {
-		TestPc.waitUntil(() -> app.peekNextStartedActivity() != null);
-		return app.getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test
@@ -238,16 +228,16 @@ public class RemoteTest {
 	@Test
 	public void settingsReturnsToTheRemoteAndExitClosesTheLink() throws Exception {
 		TestPc.click(remote.getWindow().getDecorView(), "Settings");
-		assertEquals(SettingsActivity.class.getName(), nextStarted());
+		assertEquals(SettingsActivity.class.getName(), TestPc.nextStarted());
 		controller.pause().stop().destroy();
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		TestPc.click(settings.getWindow().getDecorView(), "Back");
 		assertEquals("Sm25", pc.next());
-		assertEquals(MajorToolsActivity.class.getName(), nextStarted());
+		assertEquals(MajorToolsActivity.class.getName(), TestPc.nextStarted());
 
 		remote = Robolectric.buildActivity(MajorToolsActivity.class).setup().get();
 		TestPc.click(remote.getWindow().getDecorView(), "Exit");
-		assertEquals(LoginActivity.class.getName(), nextStarted());
+		assertEquals(LoginActivity.class.getName(), TestPc.nextStarted());
 		TestPc.waitUntil(() -> pc.open.get() == 0);
 		assertFalse(Values.CONNECTED.get());
 	}

@@ -3,10 +3,7 @@ package com.gmail.eatlinux.inputextenderphone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.Before;
@@ -14,32 +11,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 /** Jobs 1 and 2: the splash screen opens Setup on the first start and Login later; Setup's steps. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	private ShadowApplication app;
-
 	@Before
 	public void setUp() {
 		TestPc.reset();
-		app = shadowOf((Application) RuntimeEnvironment.getApplication());
 	}
 
-	private Intent startSplash() {
+	private String startSplash() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertTrue(splash.findViewById(R.id.Ad_Splash_1).isShown());
 		assertTrue(splash.findViewById(R.id.Ad_Splash_2).isShown());
-		TestPc.waitUntil(() -> app.peekNextStartedActivity() != null);
-		return app.getNextStartedActivity();
+		return TestPc.nextStarted();
 	}
 
 	@Test
 	public void firstStartOpensSetupAndLaterStartsOpenLogin() {
-		assertEquals(SetupActivity.class.getName(), startSplash().getComponent().getClassName());
-		assertEquals(LoginActivity.class.getName(), startSplash().getComponent().getClassName());
+		assertEquals(SetupActivity.class.getName(), startSplash());
+		assertEquals(LoginActivity.class.getName(), startSplash());
 	}
 
 	@Test
@@ -50,19 +41,18 @@ public class StartTest {
 		View previous = setup.findViewById(R.id.previous_step_button);
 		assertFalse(previous.isShown());
 
-		setup.next(null);
+		View screen = setup.getWindow().getDecorView();
+		TestPc.click(screen, "Next");
 		assertTrue(run.isShown() && previous.isShown() && !download.isShown());
 		previous.performClick();
 		assertTrue(download.isShown() && !run.isShown() && !previous.isShown());
-		setup.next(null);
-		setup.next(null);
-		assertEquals(LoginActivity.class.getName(),
-				app.getNextStartedActivity().getComponent().getClassName());
+		TestPc.click(screen, "Next");
+		TestPc.click(screen, "Next");
+		assertEquals(LoginActivity.class.getName(), TestPc.nextStarted());
 		assertTrue(setup.isFinishing());
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.GoToSetup(null);
-		assertEquals(SetupActivity.class.getName(),
-				app.getNextStartedActivity().getComponent().getClassName());
+		TestPc.click(login.getWindow().getDecorView(), "Setup");
+		assertEquals(SetupActivity.class.getName(), TestPc.nextStarted());
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -22,6 +23,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Plays the PC program for a test on a loopback address: over WiFi it answers "." with its name
@@ -119,6 +124,23 @@ class TestPc implements Closeable {
 			}
 		}
 		throw new AssertionError("no view " + text);
+	}
+
+	/** Opens Login with these saved PCs and waits for the scan it starts to end. */
+	static LoginActivity startLogin(String connections) {
+		SettingsActivity.writeToFile(RuntimeEnvironment.getApplication(), connections,
+				Values.CONNECTIONS_FILE);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ProgressBar bar = login.findViewById(R.id.scanP);
+		waitUntil(() -> bar.getProgress() == 254 && !Values.SCANNING);
+		return login;
+	}
+
+	/** Waits for the app to start an activity and gives its class name. */
+	static String nextStarted() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		waitUntil(() -> app.peekNextStartedActivity() != null);
+		return app.getNextStartedActivity().getComponent().getClassName();
 	}
 
 	/** Runs the main looper until the condition holds, failing after 15 s. */
