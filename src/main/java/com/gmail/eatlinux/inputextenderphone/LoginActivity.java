@@ -959,15 +959,19 @@ public class LoginActivity extends Activity
 				BufferedReader socketReader2 = new BufferedReader(new InputStreamReader(soc.getInputStream()), 2000);
         		String message = socketReader2.readLine();
         		
-				// Several scanner threads reach this check. The list also holds addresses loaded
-				// from the file, so a host already saved is neither appended nor shown again.
-				if (!Values.LOADED_CONNECTIONS.contains(IP_192+x+":"+port))
+				// One scanner thread at a time runs this block, so none reads the file while another
+				// rewrites it. The list also holds addresses loaded from the file, so a host already
+				// saved is neither appended nor shown again.
+				synchronized (Values.LOADED_CONNECTIONS)
 				{
-					Values.LOADED_CONNECTIONS.add(IP_192+x+":"+port);
+					if (!Values.LOADED_CONNECTIONS.contains(IP_192+x+":"+port))
+					{
+						Values.LOADED_CONNECTIONS.add(IP_192+x+":"+port);
 					
-					SettingsActivity.writeToFile(this, SettingsActivity.readFromFile(this, Values.CONNECTIONS_FILE) + message + "<name>" + IP_192+x+":"+port + "<break>", Values.CONNECTIONS_FILE);
+						SettingsActivity.writeToFile(this, SettingsActivity.readFromFile(this, Values.CONNECTIONS_FILE) + message + "<name>" + IP_192+x+":"+port + "<break>", Values.CONNECTIONS_FILE);
 				
-					addToConnections(this, "\n" + message +"\n"+IP_192+x+":"+port+"\n");
+						addToConnections(this, "\n" + message +"\n"+IP_192+x+":"+port+"\n");
+					}
 				}
             }
             catch(UnknownHostException u){}

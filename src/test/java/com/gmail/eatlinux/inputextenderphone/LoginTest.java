@@ -74,17 +74,39 @@ public class LoginTest {
 	}
 
 	@Test
-	public void scanFindsAndSavesAnAnsweringPcOnce() throws Exception {
-		try (TestPc pc = TestPc.wifi("127.0.0.30", "Desk", "7")) {
-			start("");
-			assertEquals(List.of("\nDesk\n127.0.0.30:8991\n"), listed());
-			assertEquals("Desk<name>127.0.0.30:8991<break>", saved());
-
-			click("Scan");
-			TestPc.waitUntil(() -> Values.SCANNING);
-			TestPc.waitUntil(() -> !Values.SCANNING);
-			assertEquals(1, listed().size());
-			assertEquals("Desk<name>127.0.0.30:8991<break>", saved());
+	public void scanFindsAndSavesAnsweringPcsOnceAndKeepsTheSavedOnes() throws Exception {
+		// .2, .26, .52 and .78 are the first hosts of four scanner ranges, so they answer at once
+		String[] ips = { "127.0.0.2", "127.0.0.26", "127.0.0.52", "127.0.0.78" };
+		List<TestPc> pcs = new ArrayList<>();
+		try {
+			for (String ip : ips) {
+				pcs.add(TestPc.wifi(ip, "PC" + ip.substring(8), "7"));
+			}
+			String before = "Den<name>127.0.0.91:8991<break>Attic<name>127.0.0.90:8991<break>";
+			start(before);
+			for (int scan = 0; scan < 2; scan++) {
+				if (scan == 1) {
+					click("Scan");
+					TestPc.waitUntil(() -> Values.SCANNING);
+					TestPc.waitUntil(() -> !Values.SCANNING);
+				}
+				assertEquals(6, listed().size());
+				String file = saved();
+				assertTrue(file, file.startsWith(before));
+				int length = before.length();
+				for (String ip : ips) {
+					String entry = "PC" + ip.substring(8) + "<name>" + ip + ":8991<break>";
+					assertEquals(file, 1, file.split(entry, -1).length - 1);
+					assertTrue(listed().contains("\nPC" + ip.substring(8) + "\n" + ip + ":8991\n"));
+					length += entry.length();
+				}
+				// nothing else, such as a broken piece of an entry, is in the file
+				assertEquals(file, length, file.length());
+			}
+		} finally {
+			for (TestPc pc : pcs) {
+				pc.close();
+			}
 		}
 	}
 
