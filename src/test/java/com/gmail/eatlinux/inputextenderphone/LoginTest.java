@@ -15,6 +15,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -84,29 +86,36 @@ public class LoginTest {
 			}
 			String before = "Den<name>127.0.0.91:8991<break>Attic<name>127.0.0.90:8991<break>";
 			start(before);
-			for (int scan = 0; scan < 2; scan++) {
-				if (scan == 1) {
-					click("Scan");
-					TestPc.waitUntil(() -> Values.SCANNING);
-					TestPc.waitUntil(() -> !Values.SCANNING);
-				}
-				assertEquals(6, listed().size());
-				String file = saved();
-				assertTrue(file, file.startsWith(before));
-				int length = before.length();
-				for (String ip : ips) {
-					String entry = "PC" + ip.substring(8) + "<name>" + ip + ":8991<break>";
-					assertEquals(file, 1, file.split(entry, -1).length - 1);
-					assertTrue(listed().contains("\nPC" + ip.substring(8) + "\n" + ip + ":8991\n"));
-					length += entry.length();
-				}
-				// nothing else, such as a broken piece of an entry, is in the file
-				assertEquals(file, length, file.length());
-			}
+			assertSavedAndListedOnce(before, ips);
+
+			click("Scan");
+			TestPc.waitUntil(() -> Values.SCANNING);
+			TestPc.waitUntil(() -> !Values.SCANNING);
+			assertSavedAndListedOnce(before, ips);
 		} finally {
 			for (TestPc pc : pcs) {
 				pc.close();
 			}
+		}
+	}
+
+	/** The file keeps before and then holds each found PC once and nothing else, in any order. */
+	private void assertSavedAndListedOnce(String before, String[] ips) {
+		String file = saved();
+		assertTrue(file, file.startsWith(before));
+		List<String> entries = new ArrayList<>();
+		for (String ip : ips) {
+			entries.add("PC" + ip.substring(8) + "<name>" + ip + ":8991<break>");
+		}
+		String[] added = file.substring(before.length()).split("(?<=<break>)");
+		Arrays.sort(added);
+		Collections.sort(entries);
+		assertEquals(entries, Arrays.asList(added));
+
+		List<String> listed = listed();
+		assertEquals(ips.length + 2, listed.size());
+		for (String ip : ips) {
+			assertTrue(listed.contains("\nPC" + ip.substring(8) + "\n" + ip + ":8991\n"));
 		}
 	}
 
