@@ -64,7 +64,7 @@ public class Values {
 	public static volatile boolean SCANNING = false;
 	public static String CURRENT_ACTIVITY = "";
 	public static final String TEST_ID = "TEST_DEVICE";
-	// The listed addresses; the ten scanner threads add to it at once
+	// The listed addresses; the scanner threads add one at a time, the UI thread edits them
 	public static final List<String> LOADED_CONNECTIONS = new CopyOnWriteArrayList<String>();
 	// The WiFi scan probes <SUBNET><network>.2 to .255; the system property subnet sets another
 	public static final String SUBNET = System.getProperty("subnet", "192.168.");

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import org.junit.Before;
@@ -43,7 +42,7 @@ public class ConnectTest {
 	private LoginActivity login(int index) {
 		LoginActivity login = TestPc.startLogin(SAVED);
 		if (index >= 0) {
-			((RadioGroup) login.findViewById(R.id.connectionsGroup)).getChildAt(index).performClick();
+			TestPc.select(login, index);
 		}
 		return login;
 	}
@@ -67,7 +66,7 @@ public class ConnectTest {
 			TestPc.idle();
 			assertNull(login.ConnectingProggressDialog);
 
-			((RadioGroup) login.findViewById(R.id.connectionsGroup)).getChildAt(0).performClick();
+			TestPc.select(login, 0);
 			click(login, "Connect");
 			assertTrue(login.ConnectingProggressDialog.isShowing());
 			assertEquals(MajorToolsActivity.class.getName(), TestPc.nextStarted());

@@ -4,7 +4,6 @@ import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
 import static com.gmail.eatlinux.inputextenderphone.TestPc.touch;
-import static org.junit.Assert.assertEquals;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -37,12 +36,6 @@ public class GameTest {
 		pc.close();
 	}
 
-	private void expect(String... lines) throws Exception {
-		for (String line : lines) {
-			assertEquals(line, pc.next());
-		}
-	}
-
 	/** Touches the move pad in the middle of the zone image zoneId. */
 	private void zone(int action, int zoneId) {
 		View pad = game.findViewById(R.id.moveImage);
@@ -62,7 +55,7 @@ public class GameTest {
 			zone(ACTION_MOVE, id);
 		}
 		zone(ACTION_UP, R.id.moveDEADimg);
-		expect("gwW", ".", "gwWA", "gwA", "gwSA", "gwS", "gwSD", "gwd", "gwWD", "gw", "gw");
+		pc.expect("gwW", ".", "gwWA", "gwA", "gwSA", "gwS", "gwSD", "gwd", "gwWD", "gw", "gw");
 	}
 
 	@Test
@@ -70,7 +63,7 @@ public class GameTest {
 		View sprint = game.findViewById(R.id.sprintImage);
 		touch(sprint, ACTION_DOWN, 5, 5);
 		touch(sprint, ACTION_UP, 5, 5);
-		expect("gr", "gw");
+		pc.expect("gr", "gw");
 	}
 
 	@Test
@@ -94,7 +87,7 @@ public class GameTest {
 		}
 		TestPc.sleep(Values.TAP_DELAY + 50);
 		touch(look, ACTION_UP, 60, 50);
-		expect("m5/7", "kSPACE", "kZOOM_IN", "kZOOM_OUT");
+		pc.expect("m5/7", "kSPACE", "kZOOM_IN", "kZOOM_OUT");
 	}
 
 	@Test
@@ -103,7 +96,7 @@ public class GameTest {
 			game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
 			game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
 		}
-		expect("cpr", "cur", "cp", "cu");
+		pc.expect("cpr", "cur", "cp", "cu");
 	}
 
 	@Test
@@ -112,6 +105,6 @@ public class GameTest {
 		for (String label : new String[] { "Pause", "Inventory", "Jump", "1", "9" }) {
 			TestPc.click(screen, label);
 		}
-		expect("kESCAPE", "te", "gSPACE", "t1", "t9");
+		pc.expect("kESCAPE", "te", "gSPACE", "t1", "t9");
 	}
 }

@@ -55,10 +55,6 @@ public class LoginTest {
 		return texts;
 	}
 
-	private void select(int index) {
-		((RadioGroup) login.findViewById(R.id.connectionsGroup)).getChildAt(index).performClick();
-	}
-
 	private String saved() {
 		return SettingsActivity.readFromFile(context, Values.CONNECTIONS_FILE);
 	}
@@ -147,7 +143,7 @@ public class LoginTest {
 		click("Edit");
 		assertNull(login.alertDialog);
 
-		select(0);
+		TestPc.select(login, 0);
 		click("Edit");
 		AlertDialog dialog = login.alertDialog;
 		EditText name = dialog.findViewById(R.id.text1);
@@ -172,13 +168,13 @@ public class LoginTest {
 		assertEquals(2, listed().size());
 		assertEquals(both, saved());
 
-		select(1);
+		TestPc.select(login, 1);
 		click("Delete");
 		assertEquals(List.of("\nB\n127.0.0.21:8991\n"), listed());
 		assertEquals("B<name>127.0.0.21:8991<break>", saved());
 		assertEquals(View.INVISIBLE, hint());
 
-		select(0);
+		TestPc.select(login, 0);
 		click("Delete");
 		assertEquals(List.of(), listed());
 		assertEquals("", saved());

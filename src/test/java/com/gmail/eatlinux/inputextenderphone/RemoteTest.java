@@ -118,9 +118,7 @@ public class RemoteTest {
 			from = to;
 		}
 		touch(pad, ACTION_UP, from);
-		for (String line : new String[] { "kZOOM_IN", "kZOOM_OUT", "s-", "s--", "s+", "s++" }) {
-			assertEquals(line, pc.next());
-		}
+		pc.expect("kZOOM_IN", "kZOOM_OUT", "s-", "s--", "s+", "s++");
 	}
 
 	@Test
@@ -132,9 +130,7 @@ public class RemoteTest {
 			touch(strip, ACTION_MOVE, 10, y);
 		}
 		touch(strip, ACTION_UP, 10, 100);
-		for (String line : new String[] { "s-", "s--", "s+", "s++" }) {
-			assertEquals(line, pc.next());
-		}
+		pc.expect("s-", "s--", "s+", "s++");
 	}
 
 	@Test
@@ -145,9 +141,7 @@ public class RemoteTest {
 		left.performLongClick();
 		left.performClick();
 		left.performClick();
-		for (String line : new String[] { "cl", "cr", "cp", "cu" }) {
-			assertEquals(line, pc.next());
-		}
+		pc.expect("cl", "cr", "cp", "cu");
 	}
 
 	@Test
@@ -165,9 +159,7 @@ public class RemoteTest {
 		text.getText().delete(text.length() - 1, text.length());
 		text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 		text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
-		for (String line : new String[] { "ta", "tb", "kBACKSPACE", "kBACKSPACE" }) {
-			assertEquals(line, pc.next());
-		}
+		pc.expect("ta", "tb", "kBACKSPACE", "kBACKSPACE");
 		clickEach((ViewGroup) ((ViewGroup) toolbar).getChildAt(0));
 
 		tap(view(R.id.swipeDownImage));
@@ -201,9 +193,7 @@ public class RemoteTest {
 			view(R.id.prevMedia).performClick();
 			view(R.id.playPause).performClick();
 			view(R.id.skipMedia).performClick();
-			for (String line : expected[mode]) {
-				assertEquals(line, pc.next());
-			}
+			pc.expect(expected[mode]);
 		}
 	}
 

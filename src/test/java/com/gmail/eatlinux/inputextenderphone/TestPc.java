@@ -1,5 +1,6 @@
 package com.gmail.eatlinux.inputextenderphone;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -95,6 +97,13 @@ class TestPc implements Closeable {
 		return lines.poll(5, TimeUnit.SECONDS);
 	}
 
+	/** Checks that the next lines the PC gets are these, in this order. */
+	void expect(String... expected) throws InterruptedException {
+		for (String line : expected) {
+			assertEquals(line, next());
+		}
+	}
+
 	@Override
 	public void close() throws IOException {
 		if (server != null) {
@@ -134,6 +143,11 @@ class TestPc implements Closeable {
 		ProgressBar bar = login.findViewById(R.id.scanP);
 		waitUntil(() -> bar.getProgress() == 254 && !Values.SCANNING);
 		return login;
+	}
+
+	/** Selects the PC listed at index on the login screen. */
+	static void select(LoginActivity login, int index) {
+		((RadioGroup) login.findViewById(R.id.connectionsGroup)).getChildAt(index).performClick();
 	}
 
 	/** Waits for the app to start an activity and gives its class name. */
