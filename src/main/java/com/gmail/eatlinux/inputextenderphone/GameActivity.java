@@ -257,9 +257,22 @@ public class GameActivity extends ActionBarActivity
         }
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP)
         {
-            network.client.GameSend(ACTION_VOLUME_UP_PRESS);
+            try
+            {
+                network.client.GameSend(ACTION_VOLUME_UP_PRESS);
+            } catch (NullPointerException e)
+            {
+            }
+            try
+            {
+                network.server.send(ACTION_VOLUME_UP_PRESS);
+            } catch (NullPointerException e2)
+            {
+            }
         }
-        return true;
+        // Back and the other keys keep their usual meaning.
+        return keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP
+                || super.onKeyDown(keyCode, event);
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent event)
@@ -294,7 +307,8 @@ public class GameActivity extends ActionBarActivity
             {
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP
+                || super.onKeyUp(keyCode, event);
     }
 
     // Movement button, moving the anywhere on the screen that does not overlap others view - will track - allows for smooth controls/holding/shifting fingers
@@ -396,7 +410,18 @@ public class GameActivity extends ActionBarActivity
                         d = false;
                         Values.ACTION_UP.set(true);
                         isTouch = true;
-                        network.client.GameSend("gw");
+                        try
+                        {
+                            network.client.GameSend("gw");
+                        } catch (NullPointerException e)
+                        {
+                        }
+                        try
+                        {
+                            network.server.GameSend("gw");
+                        } catch (NullPointerException e)
+                        {
+                        }
                         break;
                     }
                     case MotionEvent.ACTION_MOVE:
@@ -660,8 +685,12 @@ public class GameActivity extends ActionBarActivity
                 }
             } else
             {
-                // Outside every zone the flags are left unchanged, unlike the dead-zone branch
-                // above, which clears them and sets ACTION_UP.
+                // Outside every zone the character stops as in the dead zone, so entering a zone
+                // again sends its direction.
+                w = false;
+                a = false;
+                this.s = false;
+                d = false;
                 s = "gw";
             }
 
@@ -671,17 +700,50 @@ public class GameActivity extends ActionBarActivity
 
     public void pause(View v)
     {
-        network.client.GameSend("kESCAPE");
+        try
+        {
+            network.client.GameSend("kESCAPE");
+        } catch (NullPointerException e)
+        {
+        }
+        try
+        {
+            network.server.GameSend("kESCAPE");
+        } catch (NullPointerException e)
+        {
+        }
     }
 
     public void inventory(View v)
     {
-        network.client.GameSend("te");
+        try
+        {
+            network.client.GameSend("te");
+        } catch (NullPointerException e)
+        {
+        }
+        try
+        {
+            network.server.GameSend("te");
+        } catch (NullPointerException e)
+        {
+        }
     }
 
     public void jump(View v)
     {
-        network.client.GameSend("gSPACE");
+        try
+        {
+            network.client.GameSend("gSPACE");
+        } catch (NullPointerException e)
+        {
+        }
+        try
+        {
+            network.server.GameSend("gSPACE");
+        } catch (NullPointerException e)
+        {
+        }
     }
 
     public void toolBar(View v)
@@ -696,6 +758,12 @@ public class GameActivity extends ActionBarActivity
         } catch (NullPointerException e)
         {
 
+        }
+        try
+        {
+            network.server.GameSend("t" + b.getText().toString());
+        } catch (NullPointerException e)
+        {
         }
     }
 
@@ -814,7 +882,7 @@ public class GameActivity extends ActionBarActivity
                         }
                     }
                     r = true;
-                } else if (event.getAction() == MotionEvent.ACTION_POINTER_UP)
+                } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP)
                 {
                     // resets state but the event is reported as unhandled
                     ZOOM = false;

@@ -330,8 +330,9 @@ public class LoginActivity extends Activity
         final EditText ip = (EditText)dialog_layout.findViewById(R.id.text2);
         
         ip.setText(rawAddress);
-        // Reset so an address from an earlier edit is not carried into a new entry.
+        // Reset so a name or address from an earlier edit is not carried into a new entry.
         this.CURRENT_ADDRESS = rawAddress;
+        this.CURRENT_NAME    = "";
         
         name.addTextChangedListener(new TextWatcher(){
 
@@ -650,9 +651,16 @@ public class LoginActivity extends Activity
         	
         	Looper.prepare();
         	
-        	// Started before the old client is closed, so the wait dialog covers the whole
-        	// reconnect.
-        	new connectProg().execute();
+        	// Started on the UI thread, where an AsyncTask and its dialog belong; its task waits
+        	// for the new connection, so the wait dialog covers the whole reconnect.
+        	runOnUiThread(new Runnable()
+        	{
+        		@Override
+        		public void run()
+        		{
+        			new connectProg().execute();
+        		}
+        	});
         	
         	try
         	{
@@ -692,28 +700,6 @@ public class LoginActivity extends Activity
 			 public void run()
 			 {
 				 net       = 0; 			// Sets current network to 0 at the start
-				 progress[1]  = 0;
-				 progress[2]  = 0;
-				 progress[3]  = 0;
-				 progress[4]  = 0;
-				 progress[5]  = 0;
-				 progress[6]  = 0;
-				 progress[7]  = 0;
-				 progress[8]  = 0;
-				 progress[9]  = 0;
-				 progress[10] = 0;
-				 
-				 final Thread prog                    = new Thread(new ProgressCheck()); // shows progress bar of scanning connections
-				 final Thread Wifi_Scanner_Job_11      = new Thread(new Wifi_Scanner_Job_1());
-				 final Thread Wifi_Scanner_Job_21      = new Thread(new Wifi_Scanner_Job_2());
-				 final Thread Wifi_Scanner_Job_31      = new Thread(new Wifi_Scanner_Job_3());
-				 final Thread Wifi_Scanner_Job_41      = new Thread(new Wifi_Scanner_Job_4());
-				 final Thread Wifi_Scanner_Job_51      = new Thread(new Wifi_Scanner_Job_5());
-				 final Thread Wifi_Scanner_Job_61      = new Thread(new Wifi_Scanner_Job_6());
-				 final Thread Wifi_Scanner_Job_71      = new Thread(new Wifi_Scanner_Job_7());
-				 final Thread Wifi_Scanner_Job_81      = new Thread(new Wifi_Scanner_Job_8());
-				 final Thread Wifi_Scanner_Job_91      = new Thread(new Wifi_Scanner_Job_9());
-				 final Thread Wifi_Scanner_Job_101     = new Thread(new Wifi_Scanner_Job_10());
 				 
 				 firstTIME = System.currentTimeMillis();
 								
@@ -727,6 +713,29 @@ public class LoginActivity extends Activity
 						 for (int current : Values.GetNetworks())
 						 {
 							 net             = current;
+							 // Each network gets new threads and counters, since a thread starts only once.
+							 progress[1]  = 0;
+							 progress[2]  = 0;
+							 progress[3]  = 0;
+							 progress[4]  = 0;
+							 progress[5]  = 0;
+							 progress[6]  = 0;
+							 progress[7]  = 0;
+							 progress[8]  = 0;
+							 progress[9]  = 0;
+							 progress[10] = 0;
+
+							 final Thread prog                    = new Thread(new ProgressCheck()); // shows progress bar of scanning connections
+							 final Thread Wifi_Scanner_Job_11      = new Thread(new Wifi_Scanner_Job_1());
+							 final Thread Wifi_Scanner_Job_21      = new Thread(new Wifi_Scanner_Job_2());
+							 final Thread Wifi_Scanner_Job_31      = new Thread(new Wifi_Scanner_Job_3());
+							 final Thread Wifi_Scanner_Job_41      = new Thread(new Wifi_Scanner_Job_4());
+							 final Thread Wifi_Scanner_Job_51      = new Thread(new Wifi_Scanner_Job_5());
+							 final Thread Wifi_Scanner_Job_61      = new Thread(new Wifi_Scanner_Job_6());
+							 final Thread Wifi_Scanner_Job_71      = new Thread(new Wifi_Scanner_Job_7());
+							 final Thread Wifi_Scanner_Job_81      = new Thread(new Wifi_Scanner_Job_8());
+							 final Thread Wifi_Scanner_Job_91      = new Thread(new Wifi_Scanner_Job_9());
+							 final Thread Wifi_Scanner_Job_101     = new Thread(new Wifi_Scanner_Job_10());
 							 Values.SCANNING = true;
 						 	 prog.start();
 						 	 

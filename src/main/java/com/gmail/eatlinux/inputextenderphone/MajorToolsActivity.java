@@ -329,7 +329,7 @@ public class MajorToolsActivity extends Activity {
 						count = 1;
 					}
 				} else {
-					if (event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+					if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
 						ZOOM = false;
 						// starttime is zeroed here, so the final ACTION_UP after a two-finger
 						// gesture gives endtime equal to the current clock time and never counts
@@ -956,6 +956,7 @@ public class MajorToolsActivity extends Activity {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					oldScroll = 0;
 					newScroll = 0;
+					sCount = 0;
 				} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
 					// Only scroll on every second move event; the first one

@@ -68,13 +68,16 @@ public class UsbConnectionsActivity extends Activity {
 		Runnable run = new Runnable() {
 			@Override
 			public void run() {
-				try {
-					// A null server (nothing open yet) is ignored.
-					network.server.disconnect();
-				} catch (NullPointerException e) {
+				// One thread at a time, so no server is replaced before it is disconnected.
+				synchronized (UsbConnectionsActivity.class) {
+					try {
+						// A null server (nothing open yet) is ignored.
+						network.server.disconnect();
+					} catch (NullPointerException e) {
+					}
+					network.server = new network(Values.NETWORK_TYPE_USB,
+							null, port, true);
 				}
-				network.server = new network(Values.NETWORK_TYPE_USB,
-						null, port, true);
 			}
 		};
 

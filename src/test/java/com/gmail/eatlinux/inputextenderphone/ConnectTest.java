@@ -100,6 +100,7 @@ public class ConnectTest {
 			TestPc.click(update.getWindow().getDecorView(), "Connect anyway");
 			assertEquals(MajorToolsActivity.class.getName(), TestPc.nextStarted());
 			assertTrue(Values.CONNECTED.get());
+			assertFalse(login.ConnectingProggressDialog.isShowing());
 		}
 	}
 

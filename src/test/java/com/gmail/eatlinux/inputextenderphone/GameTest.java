@@ -4,6 +4,7 @@ import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
 import static com.gmail.eatlinux.inputextenderphone.TestPc.touch;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 27 to 31: the game pad, with the PC on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
+	private static final int SECOND_FINGER_UP = MotionEvent.ACTION_POINTER_UP
+			| (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 	private TestPc pc;
 	private GameActivity game;
 
@@ -50,12 +53,16 @@ public class GameTest {
 		zone(ACTION_DOWN, R.id.Wimg);
 		zone(ACTION_MOVE, R.id.Wimg);
 		int[] zones = { R.id.WAimg, R.id.Aimg, R.id.SAimg, R.id.Simg, R.id.SDimg, R.id.Dimg,
-				R.id.WDimg, R.id.moveDEADimg };
+				R.id.WDimg };
 		for (int id : zones) {
 			zone(ACTION_MOVE, id);
 		}
+		touch(game.findViewById(R.id.moveImage), ACTION_MOVE, -20, 75); // off the pad
+		zone(ACTION_MOVE, R.id.WDimg);
+		zone(ACTION_MOVE, R.id.moveDEADimg);
 		zone(ACTION_UP, R.id.moveDEADimg);
-		pc.expect("gwW", ".", "gwWA", "gwA", "gwSA", "gwS", "gwSD", "gwd", "gwWD", "gw", "gw");
+		pc.expect("gwW", ".", "gwWA", "gwA", "gwSA", "gwS", "gwSD", "gwd", "gwWD", "gw", "gwWD", "gw",
+				"gw");
 	}
 
 	@Test
@@ -85,9 +92,12 @@ public class GameTest {
 		for (float[] xy : moves) {
 			touch(look, ACTION_MOVE, xy);
 		}
+		touch(look, SECOND_FINGER_UP, 60, 50, 90, 50);
+		touch(look, ACTION_MOVE, 60, 50);
+		touch(look, ACTION_MOVE, 65, 52);
 		TestPc.sleep(Values.TAP_DELAY + 50);
-		touch(look, ACTION_UP, 60, 50);
-		pc.expect("m5/7", "kSPACE", "kZOOM_IN", "kZOOM_OUT");
+		touch(look, ACTION_UP, 65, 52);
+		pc.expect("m5/7", "kSPACE", "kZOOM_IN", "kZOOM_OUT", "m5/2");
 	}
 
 	@Test
@@ -97,6 +107,27 @@ public class GameTest {
 			game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
 		}
 		pc.expect("cpr", "cur", "cp", "cu");
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void overUsbOnlyVolumeUpALiftedFingerAndTheButtonsReachThePc() throws Exception {
+		network.client.disconnect();
+		network.client = null;
+		network.server = new network(Values.NETWORK_TYPE_USB, null, 8995, false);
+		try (TestPc usb = TestPc.usb(8995)) {
+			TestPc.waitUntil(() -> usb.open.get() == 1);
+			game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+			game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+			touch(game.findViewById(R.id.moveImage), SECOND_FINGER_UP, 5, 5, 9, 9);
+			View screen = game.getWindow().getDecorView();
+			for (String label : new String[] { "Pause", "Inventory", "Jump", "1" }) {
+				TestPc.click(screen, label);
+			}
+			usb.expect("cp", "cu", "gw", "kESCAPE", "te", "gSPACE", "t1");
+		}
 	}
 
 	@Test

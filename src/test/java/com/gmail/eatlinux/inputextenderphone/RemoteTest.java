@@ -35,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 public class RemoteTest {
 	private static final int SECOND_FINGER_DOWN = MotionEvent.ACTION_POINTER_DOWN
 			| (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+	private static final int SECOND_FINGER_UP = MotionEvent.ACTION_POINTER_UP
+			| (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 	private TestPc pc;
 	private ActivityController<MajorToolsActivity> controller;
 	private MajorToolsActivity remote;
@@ -117,8 +119,11 @@ public class RemoteTest {
 			touch(pad, ACTION_MOVE, to);
 			from = to;
 		}
-		touch(pad, ACTION_UP, from);
-		pc.expect("kZOOM_IN", "kZOOM_OUT", "s-", "s--", "s+", "s++");
+		touch(pad, SECOND_FINGER_UP, from);
+		touch(pad, ACTION_MOVE, 125, 100);
+		touch(pad, ACTION_MOVE, 130, 102);
+		touch(pad, ACTION_UP, 130, 102);
+		pc.expect("kZOOM_IN", "kZOOM_OUT", "s-", "s--", "s+", "s++", "m5/2");
 	}
 
 	@Test
@@ -130,7 +135,13 @@ public class RemoteTest {
 			touch(strip, ACTION_MOVE, 10, y);
 		}
 		touch(strip, ACTION_UP, 10, 100);
-		pc.expect("s-", "s--", "s+", "s++");
+		touch(strip, ACTION_DOWN, 10, 100);
+		touch(strip, ACTION_MOVE, 10, 100); // one move only
+		touch(strip, ACTION_UP, 10, 100);
+		touch(strip, ACTION_DOWN, 10, 100);
+		touch(strip, ACTION_MOVE, 10, 100);
+		touch(strip, ACTION_MOVE, 10, 120);
+		pc.expect("s-", "s--", "s+", "s++", "s-");
 	}
 
 	@Test
