@@ -257,18 +257,7 @@ public class GameActivity extends ActionBarActivity
         }
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP)
         {
-            try
-            {
-                network.client.GameSend(ACTION_VOLUME_UP_PRESS);
-            } catch (NullPointerException e)
-            {
-            }
-            try
-            {
-                network.server.send(ACTION_VOLUME_UP_PRESS);
-            } catch (NullPointerException e2)
-            {
-            }
+            MajorToolsActivity.send(ACTION_VOLUME_UP_PRESS);
         }
         // Back and the other keys keep their usual meaning.
         return keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP
@@ -410,18 +399,7 @@ public class GameActivity extends ActionBarActivity
                         d = false;
                         Values.ACTION_UP.set(true);
                         isTouch = true;
-                        try
-                        {
-                            network.client.GameSend("gw");
-                        } catch (NullPointerException e)
-                        {
-                        }
-                        try
-                        {
-                            network.server.GameSend("gw");
-                        } catch (NullPointerException e)
-                        {
-                        }
+                        MajorToolsActivity.send("gw");
                         break;
                     }
                     case MotionEvent.ACTION_MOVE:
@@ -700,71 +678,26 @@ public class GameActivity extends ActionBarActivity
 
     public void pause(View v)
     {
-        try
-        {
-            network.client.GameSend("kESCAPE");
-        } catch (NullPointerException e)
-        {
-        }
-        try
-        {
-            network.server.GameSend("kESCAPE");
-        } catch (NullPointerException e)
-        {
-        }
+        MajorToolsActivity.send("kESCAPE");
     }
 
     public void inventory(View v)
     {
-        try
-        {
-            network.client.GameSend("te");
-        } catch (NullPointerException e)
-        {
-        }
-        try
-        {
-            network.server.GameSend("te");
-        } catch (NullPointerException e)
-        {
-        }
+        MajorToolsActivity.send("te");
     }
 
     public void jump(View v)
     {
-        try
-        {
-            network.client.GameSend("gSPACE");
-        } catch (NullPointerException e)
-        {
-        }
-        try
-        {
-            network.server.GameSend("gSPACE");
-        } catch (NullPointerException e)
-        {
-        }
+        MajorToolsActivity.send("gSPACE");
     }
 
     public void toolBar(View v)
     {
         Button b = (Button) v;
 
-        try
-        {
-            // The button's label becomes the payload, so renaming a toolbar button changes what is
-            // sent.
-            network.client.GameSend("t" + b.getText().toString());
-        } catch (NullPointerException e)
-        {
-
-        }
-        try
-        {
-            network.server.GameSend("t" + b.getText().toString());
-        } catch (NullPointerException e)
-        {
-        }
+        // The button's label becomes the payload, so renaming a toolbar button changes what is
+        // sent.
+        MajorToolsActivity.send("t" + b.getText().toString());
     }
 
     // on touch - move the mouse , release for input, and two-finger-track for zooming.

@@ -1203,9 +1203,10 @@ public class MajorToolsActivity extends Activity {
 
 	/**
 	 * Sends to both the client and the server. Either may be null, and a NullPointerException from
-	 * that is ignored, so only the active transport gets the message.
+	 * that is ignored, so only the active transport gets the message. The game pad sends through it
+	 * too.
 	 */
-	private void send(String message)
+	static void send(String message)
 	{
 		try {
 			network.client.send(message);

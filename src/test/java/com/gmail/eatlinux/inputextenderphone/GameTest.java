@@ -3,11 +3,12 @@ package com.gmail.eatlinux.inputextenderphone;
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
+import static com.gmail.eatlinux.inputextenderphone.TestPc.SECOND_FINGER_DOWN;
+import static com.gmail.eatlinux.inputextenderphone.TestPc.SECOND_FINGER_UP;
 import static com.gmail.eatlinux.inputextenderphone.TestPc.touch;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -20,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 27 to 31: the game pad, with the PC on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
-	private static final int SECOND_FINGER_UP = MotionEvent.ACTION_POINTER_UP
-			| (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 	private TestPc pc;
 	private GameActivity game;
 
@@ -85,8 +84,7 @@ public class GameTest {
 		touch(look, ACTION_UP, 50, 50);
 
 		touch(look, ACTION_DOWN, 50, 50);
-		touch(look, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-				50, 50, 100, 50);
+		touch(look, SECOND_FINGER_DOWN, 50, 50, 100, 50);
 		float[][] moves = { { 50, 50, 100, 50 }, { 20, 50, 130, 50 }, { 20, 50, 130, 50 },
 				{ 60, 50, 90, 50 } };
 		for (float[] xy : moves) {

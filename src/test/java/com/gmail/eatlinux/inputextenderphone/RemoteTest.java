@@ -3,6 +3,8 @@ package com.gmail.eatlinux.inputextenderphone;
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
+import static com.gmail.eatlinux.inputextenderphone.TestPc.SECOND_FINGER_DOWN;
+import static com.gmail.eatlinux.inputextenderphone.TestPc.SECOND_FINGER_UP;
 import static com.gmail.eatlinux.inputextenderphone.TestPc.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -33,10 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 /** Jobs 14 to 25: the remote screen, with the PC on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteTest {
-	private static final int SECOND_FINGER_DOWN = MotionEvent.ACTION_POINTER_DOWN
-			| (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-	private static final int SECOND_FINGER_UP = MotionEvent.ACTION_POINTER_UP
-			| (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 	private TestPc pc;
 	private ActivityController<MajorToolsActivity> controller;
 	private MajorToolsActivity remote;

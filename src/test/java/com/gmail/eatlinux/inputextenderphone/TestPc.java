@@ -197,6 +197,11 @@ class TestPc implements Closeable {
 		Values.ZOOM_SENSITIVITY = 40;
 	}
 
+	static final int SECOND_FINGER_DOWN = MotionEvent.ACTION_POINTER_DOWN
+			| (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+	static final int SECOND_FINGER_UP = MotionEvent.ACTION_POINTER_UP
+			| (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+
 	private static long eventTime;
 
 	/** Sends view a touch event 10 ms after the last, with a pointer at each x, y pair. */
