@@ -432,8 +432,8 @@ public class GameActivity extends ActionBarActivity
     private void look()
     {
         // Communication with look view
-        ImageView moveImage = (ImageView) (findViewById(R.id.lookImage));
-        moveImage.setOnTouchListener(new View.OnTouchListener()
+        ImageView lookImage = (ImageView) (findViewById(R.id.lookImage));
+        lookImage.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
             public boolean onTouch(View v, MotionEvent event)

@@ -52,7 +52,7 @@ public class LoginActivity extends Activity
     
     public static Handler handle;
     
-    public ProgressDialog ConnectingProggressDialog;
+    public ProgressDialog ConnectingProgressDialog;
 	
     public int net = 0;
     public int[] progress;
@@ -387,7 +387,7 @@ public class LoginActivity extends Activity
 			// The old name and address come from the button text before it is replaced below; they
 			// rebuild the stored entry to swap out.
 			String oldText       = this.currentButton.getText().toString();
-			String[] oldParts    = Values.displayToraw(oldText);
+			String[] oldParts    = Values.displayToRaw(oldText);
 			String oldDisplay    = Values.rawToDisplay(this.CURRENT_NAME, this.CURRENT_ADDRESS);
 			
 			String oldName       = oldParts[0];
@@ -526,7 +526,7 @@ public class LoginActivity extends Activity
 				e.printStackTrace();
 			}
 			
-			ConnectingProggressDialog = ProgressDialog.show(LoginActivity.this, "Connecting", "Please wait....", true);
+			ConnectingProgressDialog = ProgressDialog.show(LoginActivity.this, "Connecting", "Please wait....", true);
 		}
 		
 		@Override
@@ -573,7 +573,7 @@ public class LoginActivity extends Activity
 			}
 			catch (NullPointerException n){}
 			
-			ConnectingProggressDialog.dismiss();
+			ConnectingProgressDialog.dismiss();
 			
 			
 			// An IP of "DEBUG" opens the menu even when Values.CONNECTED is false.
@@ -635,7 +635,7 @@ public class LoginActivity extends Activity
         @Override
         public void run() 
         {
-            ConnectingProggressDialog.dismiss();
+            ConnectingProgressDialog.dismiss();
     		GoToMenu();
         }
     }
@@ -682,7 +682,7 @@ public class LoginActivity extends Activity
         		// the dialog and goes to the menu here.
         		if(Values.IP.equals("DEBUG"))
         		{
-        			ConnectingProggressDialog.dismiss();
+        			ConnectingProgressDialog.dismiss();
         			System.out.println("DEBUG 624");
         			GoToMenu();
         		}        		
@@ -726,29 +726,29 @@ public class LoginActivity extends Activity
 							 progress[10] = 0;
 
 							 final Thread prog                    = new Thread(new ProgressCheck()); // shows progress bar of scanning connections
-							 final Thread Wifi_Scanner_Job_11      = new Thread(new Wifi_Scanner_Job_1());
-							 final Thread Wifi_Scanner_Job_21      = new Thread(new Wifi_Scanner_Job_2());
-							 final Thread Wifi_Scanner_Job_31      = new Thread(new Wifi_Scanner_Job_3());
-							 final Thread Wifi_Scanner_Job_41      = new Thread(new Wifi_Scanner_Job_4());
-							 final Thread Wifi_Scanner_Job_51      = new Thread(new Wifi_Scanner_Job_5());
-							 final Thread Wifi_Scanner_Job_61      = new Thread(new Wifi_Scanner_Job_6());
-							 final Thread Wifi_Scanner_Job_71      = new Thread(new Wifi_Scanner_Job_7());
-							 final Thread Wifi_Scanner_Job_81      = new Thread(new Wifi_Scanner_Job_8());
-							 final Thread Wifi_Scanner_Job_91      = new Thread(new Wifi_Scanner_Job_9());
-							 final Thread Wifi_Scanner_Job_101     = new Thread(new Wifi_Scanner_Job_10());
+							 final Thread scanner1                = new Thread(new Wifi_Scanner_Job_1());
+							 final Thread scanner2                = new Thread(new Wifi_Scanner_Job_2());
+							 final Thread scanner3                = new Thread(new Wifi_Scanner_Job_3());
+							 final Thread scanner4                = new Thread(new Wifi_Scanner_Job_4());
+							 final Thread scanner5                = new Thread(new Wifi_Scanner_Job_5());
+							 final Thread scanner6                = new Thread(new Wifi_Scanner_Job_6());
+							 final Thread scanner7                = new Thread(new Wifi_Scanner_Job_7());
+							 final Thread scanner8                = new Thread(new Wifi_Scanner_Job_8());
+							 final Thread scanner9                = new Thread(new Wifi_Scanner_Job_9());
+							 final Thread scanner10               = new Thread(new Wifi_Scanner_Job_10());
 							 Values.SCANNING = true;
 						 	 prog.start();
 						 	 
-						     Wifi_Scanner_Job_11.start();
-						     Wifi_Scanner_Job_21.start();
-						     Wifi_Scanner_Job_31.start();
-						     Wifi_Scanner_Job_41.start();
-						     Wifi_Scanner_Job_51.start();
-						     Wifi_Scanner_Job_61.start();
-						     Wifi_Scanner_Job_71.start();
-						     Wifi_Scanner_Job_81.start();
-						     Wifi_Scanner_Job_91.start();
-						     Wifi_Scanner_Job_101.start();
+						     scanner1.start();
+						     scanner2.start();
+						     scanner3.start();
+						     scanner4.start();
+						     scanner5.start();
+						     scanner6.start();
+						     scanner7.start();
+						     scanner8.start();
+						     scanner9.start();
+						     scanner10.start();
 						     
 						     prog.join();
 							 Values.SCANNING = false;
@@ -949,9 +949,9 @@ public class LoginActivity extends Activity
 	 * within timeout milliseconds and answers "." with a line is saved as
 	 * message<name>ip:port<break> and shown, once per ip:port.
 	 */
-	private void scanWifi(int Wifi_Scanner_Job_, int from, int to, int timeout, int network)
+	private void scanWifi(int job, int from, int to, int timeout, int network)
 	{	
-		String IP_192 = Values.SUBNET+network+".";
+		String prefix = Values.SUBNET+network+".";
 		int    port   = Values.DEFAULT_PORT;
 
 		Socket soc = new Socket();
@@ -960,26 +960,26 @@ public class LoginActivity extends Activity
 			soc = new Socket();
             try
             {
-            	soc.connect(new InetSocketAddress(IP_192 + x, port), timeout);
+            	soc.connect(new InetSocketAddress(prefix + x, port), timeout);
 				// Limits each read of the reply to 2000 ms, so a host that accepts but stays
 				// silent costs the connect time plus about 2 s.
 				soc.setSoTimeout(2000);
 				send(soc, ".");
-				BufferedReader socketReader2 = new BufferedReader(new InputStreamReader(soc.getInputStream()), 2000);
-        		String message = socketReader2.readLine();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(soc.getInputStream()), 2000);
+        		String message = reader.readLine();
         		
 				// One scanner thread at a time runs this block, so none reads the file while another
 				// rewrites it. The list also holds addresses loaded from the file, so a host already
 				// saved is neither appended nor shown again.
 				synchronized (Values.LOADED_CONNECTIONS)
 				{
-					if (!Values.LOADED_CONNECTIONS.contains(IP_192+x+":"+port))
+					if (!Values.LOADED_CONNECTIONS.contains(prefix+x+":"+port))
 					{
-						Values.LOADED_CONNECTIONS.add(IP_192+x+":"+port);
+						Values.LOADED_CONNECTIONS.add(prefix+x+":"+port);
 					
-						SettingsActivity.writeToFile(this, SettingsActivity.readFromFile(this, Values.CONNECTIONS_FILE) + message + "<name>" + IP_192+x+":"+port + "<break>", Values.CONNECTIONS_FILE);
+						SettingsActivity.writeToFile(this, SettingsActivity.readFromFile(this, Values.CONNECTIONS_FILE) + message + "<name>" + prefix+x+":"+port + "<break>", Values.CONNECTIONS_FILE);
 				
-						addToConnections(this, "\n" + message +"\n"+IP_192+x+":"+port+"\n");
+						addToConnections(this, "\n" + message +"\n"+prefix+x+":"+port+"\n");
 					}
 				}
             }
@@ -989,7 +989,7 @@ public class LoginActivity extends Activity
             catch(IOException e){}
             // Counted whether the host answered or not, so the progress sum tracks hosts tried,
             // not hosts found.
-            progress[Wifi_Scanner_Job_]++;
+            progress[job]++;
 		}		
 	}
 	

@@ -74,7 +74,7 @@ public class SplashActivity extends Activity {
 			System.out.println("done");
 			if (Values.FIRST_START) {
 				Values.FIRST_START = false;
-				GoToSteup();
+				GoToSetup();
 			} else {
 				GoToLogin();
 			}
@@ -111,7 +111,7 @@ public class SplashActivity extends Activity {
 
 	}
 
-	public void GoToSteup() {
+	public void GoToSetup() {
 		Intent k = new Intent(this, SetupActivity.class);
 		startActivity(k);
 		Values.locking = false;

@@ -91,7 +91,7 @@ public class Values {
 	}
 
 	/** {name, address} from a button's text; another form throws ArrayIndexOutOfBoundsException. */
-	public static String[] displayToraw(String text) {
+	public static String[] displayToRaw(String text) {
 		String[] parts = text.split("\n");
 		return new String[] { parts[1], parts[2] };
 	}

@@ -64,13 +64,13 @@ public class ConnectTest {
 			LoginActivity login = login(-1);
 			click(login, "Connect");
 			TestPc.idle();
-			assertNull(login.ConnectingProggressDialog);
+			assertNull(login.ConnectingProgressDialog);
 
 			TestPc.select(login, 0);
 			click(login, "Connect");
-			assertTrue(login.ConnectingProggressDialog.isShowing());
+			assertTrue(login.ConnectingProgressDialog.isShowing());
 			assertEquals(MajorToolsActivity.class.getName(), TestPc.nextStarted());
-			assertFalse(login.ConnectingProggressDialog.isShowing());
+			assertFalse(login.ConnectingProgressDialog.isShowing());
 
 			MajorToolsActivity remote = Robolectric.buildActivity(MajorToolsActivity.class).setup().get();
 			pc.lines.clear(); // the scan's "."
@@ -93,14 +93,14 @@ public class ConnectTest {
 			LoginActivity login = login(0);
 			click(login, "Connect");
 			AlertDialog update = dialog(login, "Update Needed");
-			TestPc.waitUntil(() -> !login.ConnectingProggressDialog.isShowing());
+			TestPc.waitUntil(() -> !login.ConnectingProgressDialog.isShowing());
 			assertNull(app.peekNextStartedActivity());
 			assertFalse(Values.CONNECTED.get());
 
 			TestPc.click(update.getWindow().getDecorView(), "Connect anyway");
 			assertEquals(MajorToolsActivity.class.getName(), TestPc.nextStarted());
 			assertTrue(Values.CONNECTED.get());
-			assertFalse(login.ConnectingProggressDialog.isShowing());
+			assertFalse(login.ConnectingProgressDialog.isShowing());
 		}
 	}
 
