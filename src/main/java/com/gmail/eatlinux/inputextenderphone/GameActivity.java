@@ -171,7 +171,6 @@ public class GameActivity extends ActionBarActivity
     // interfacing with GamePlay and other Key Listeners
     private void sprintTouch()
     {
-        ImageView sprintImage = (ImageView) findViewById(R.id.sprintImage);
         sprintImage.setOnTouchListener(new View.OnTouchListener()
         {
 
@@ -304,7 +303,7 @@ public class GameActivity extends ActionBarActivity
     private void move()
     {
         // Communication with Movement view
-        ImageView moveImage = (ImageView) (findViewById(R.id.moveImage));
+        ImageView moveImage = (ImageView) findViewById(R.id.moveImage);
         moveImage.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
@@ -432,7 +431,7 @@ public class GameActivity extends ActionBarActivity
     private void look()
     {
         // Communication with look view
-        ImageView lookImage = (ImageView) (findViewById(R.id.lookImage));
+        ImageView lookImage = (ImageView) findViewById(R.id.lookImage);
         lookImage.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
@@ -440,7 +439,6 @@ public class GameActivity extends ActionBarActivity
             {
                 boolean isTouch = false;
                 int x, y;
-                int p_count = event.getPointerCount();
                 x = (int) event.getX();
                 y = (int) event.getY();
 

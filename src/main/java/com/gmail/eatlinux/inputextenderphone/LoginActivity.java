@@ -388,7 +388,6 @@ public class LoginActivity extends Activity
 			// rebuild the stored entry to swap out.
 			String oldText       = this.currentButton.getText().toString();
 			String[] oldParts    = Values.displayToRaw(oldText);
-			String oldDisplay    = Values.rawToDisplay(this.CURRENT_NAME, this.CURRENT_ADDRESS);
 			
 			String oldName       = oldParts[0];
 			String oldIp         = oldParts[1];
@@ -954,10 +953,9 @@ public class LoginActivity extends Activity
 		String prefix = Values.SUBNET+network+".";
 		int    port   = Values.DEFAULT_PORT;
 
-		Socket soc = new Socket();
 		for(int x = from; x <= to && !terminate.get(); x++)
 		{
-			soc = new Socket();
+			Socket soc = new Socket();
             try
             {
             	soc.connect(new InetSocketAddress(prefix + x, port), timeout);

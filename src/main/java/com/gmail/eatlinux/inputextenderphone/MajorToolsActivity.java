@@ -296,7 +296,7 @@ public class MajorToolsActivity extends Activity {
 									// Midpoint moving down by more than 1 px sends s-, or s-- past
 									// 70. Any other yDif sends s+, or s++ below -70.
 									if (yDif > 1) {
-										if ((Values.ON_SCROLL))
+										if (Values.ON_SCROLL)
 											vib(Values.SCROLL_VIBRATION);
 										if (yDif > 70)
 											send("s--");
@@ -344,7 +344,7 @@ public class MajorToolsActivity extends Activity {
 						endtime = System.currentTimeMillis() - starttime;
 						// A press shorter than TAP_DELAY ms counts as a left click.
 						if (endtime < Values.TAP_DELAY) {
-							if ((Values.ON_CLICK))
+							if (Values.ON_CLICK)
 								vib(Values.CLICK_VIBRATION);
 							send("cl");
 						}
@@ -370,12 +370,12 @@ public class MajorToolsActivity extends Activity {
 					send("cp");
 				} else {
 					if (toggleClick) {
-						if ((Values.ON_CLICK))
+						if (Values.ON_CLICK)
 							vib(Values.CLICK_VIBRATION);
 						toggleClick = false;
 						send("cu");
 					} else {
-						if ((Values.ON_CLICK))
+						if (Values.ON_CLICK)
 							vib(Values.CLICK_VIBRATION);
 						send("cl");
 					}
@@ -392,7 +392,7 @@ public class MajorToolsActivity extends Activity {
 
 			@Override
 			public boolean onLongClick(View v) {
-				if ((Values.ON_DRAG))
+				if (Values.ON_DRAG)
 					vib(Values.DRAG_VIBRATION);
 				startToggleClick = true;
 				return false;
@@ -402,7 +402,7 @@ public class MajorToolsActivity extends Activity {
 		RightClick.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if ((Values.ON_CLICK))
+				if (Values.ON_CLICK)
 					vib(Values.CLICK_VIBRATION);
 				send("cr");
 
@@ -971,7 +971,7 @@ public class MajorToolsActivity extends Activity {
 
 						{
 							if (newScroll > 50) {
-								if ((Values.ON_SCROLL))
+								if (Values.ON_SCROLL)
 									vib(Values.SCROLL_VIBRATION + 5);
 								System.out.println("KAPCODE: SCROLL FAST");
 								try {
@@ -986,7 +986,7 @@ public class MajorToolsActivity extends Activity {
 								}
 
 							} else {
-								if ((Values.ON_SCROLL))
+								if (Values.ON_SCROLL)
 									vib(Values.SCROLL_VIBRATION);
 								try {
 									network.client.send("s-");
@@ -1003,7 +1003,7 @@ public class MajorToolsActivity extends Activity {
 
 						} else if (newScroll < -1) {
 							if (newScroll < -50) {
-								if ((Values.ON_SCROLL))
+								if (Values.ON_SCROLL)
 									vib(Values.SCROLL_VIBRATION + 5);
 								try {
 									network.client.send("s++");
@@ -1016,7 +1016,7 @@ public class MajorToolsActivity extends Activity {
 
 								}
 							} else {
-								if ((Values.ON_SCROLL))
+								if (Values.ON_SCROLL)
 									vib(Values.SCROLL_VIBRATION);
 								try {
 									network.client.send("s+");
@@ -1082,9 +1082,6 @@ public class MajorToolsActivity extends Activity {
 		mediaMarker.setVisibility(View.INVISIBLE);
 		landscapeBackground.setVisibility(View.INVISIBLE);
 
-		ImageView clickBar = (ImageView) findViewById(R.id.clickBar);
-		ImageView swipe = (ImageView) findViewById(R.id.swipe);
-		ImageView swipeIcon = (ImageView) findViewById(R.id.swipeIcon);
 		swipe.setVisibility(View.VISIBLE);
 		swipeIcon.setVisibility(View.VISIBLE);
 
@@ -1283,7 +1280,6 @@ public class MajorToolsActivity extends Activity {
 			// upward swipe shows the toolbar
 			if (e1.getY() - e2.getY() > SWIPE_MIN_DISTANCE
 					&& Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
-				View toolbar = findViewById(R.id.toolbar);
 				if (toolbar.getVisibility() == View.INVISIBLE)
 					swipeUp(null);
 
@@ -1291,7 +1287,6 @@ public class MajorToolsActivity extends Activity {
 			// downward swipe hides the toolbar
 			else if (e2.getY() - e1.getY() > SWIPE_MIN_DISTANCE
 					&& Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
-				View toolbar = findViewById(R.id.toolbar);
 				if (toolbar.getVisibility() == View.VISIBLE)
 					swipeDown(null);
 

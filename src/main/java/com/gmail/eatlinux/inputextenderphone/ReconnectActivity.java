@@ -15,8 +15,6 @@ import com.google.android.gms.ads.AdView;
  * with a toast.
  */
 public class ReconnectActivity extends Activity {
-	AdView adView1;
-	AdView adView2;
 	Handler handler = new Handler();
 	/**
 	 * These threads are built once per activity instance, and a Thread can be started only once,
@@ -34,9 +32,8 @@ public class ReconnectActivity extends Activity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		Thread Ads = new Thread(new ads());
 		Values.FIRST_START = false;
-		handler.post(Ads);
+		handler.post(new ads());
 	}
 
 	private void loadAds() {

@@ -250,8 +250,7 @@ public class SettingsActivity extends Activity {
 	/** Create Default preferences (only use if found no preferences) */
 	public static void makePrefs(Context context) {
 		// vibrate:send:scroll:drag:click:zoom_sens:mouse_sens
-		String pref = Values.DEFAULT_SETTINGS;
-		writeToFile(context, pref, Values.SETTINGS_FILE);
+		writeToFile(context, Values.DEFAULT_SETTINGS, Values.SETTINGS_FILE);
 	}
 
 	/** writes string to file **/

@@ -9,8 +9,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 public class SplashActivity extends Activity {
-	AdView adView1;
-	AdView adView2;
 	Handler handler = new Handler();
 	Thread Wait = new Thread(new wait());
 	@Override
@@ -37,10 +35,9 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		Thread Ads = new Thread(new ads());
 		// The ads are loaded through the handler after creation, and that runnable then starts
 		// Wait. Wait may be started only once per instance.
-		handler.post(Ads);
+		handler.post(new ads());
 	}
 
 	private void loadAds() {
