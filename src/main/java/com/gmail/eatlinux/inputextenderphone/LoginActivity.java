@@ -693,7 +693,7 @@ public class LoginActivity extends Activity
 	
 	private void threads()
 	{
-		Runnable thread = new Runnable()
+		Runnable scan = new Runnable()
 		{
 			 @Override
 			 public void run()
@@ -765,7 +765,7 @@ public class LoginActivity extends Activity
 			 }
 		};				
 		
-		(new Thread (thread)).start();
+		new Thread(scan).start();
 	}	
 	
 	private long firstTIME;
