@@ -163,8 +163,6 @@ public class SettingsActivity extends Activity {
 
 	public static void load(Context context, Activity activity) {
 
-		// The first read of a missing file writes the defaults and returns "", so read it again.
-		readFromFile(context, Values.SETTINGS_FILE);
 		String s = readFromFile(context, Values.SETTINGS_FILE);
 		String[] values;
 		try {
@@ -291,12 +289,13 @@ public class SettingsActivity extends Activity {
 				ret = stringBuilder.toString();
 			}
 		}
-		// if the file not found, return blank string
+		// if the file not found, return the default settings or a blank string
 		catch (FileNotFoundException e) {
-			// A missing settings file gets the defaults, and a missing file of another name is
-			// created empty. Either way this call still returns "".
+			// A missing settings file gets the defaults, which this call returns. A missing file
+			// of another name is created empty and reads as "".
 			if (file.equals(Values.SETTINGS_FILE)) {
 				makePrefs(context);
+				ret = Values.DEFAULT_SETTINGS;
 			} else {
 				writeToFile(context, "", file);
 			}
